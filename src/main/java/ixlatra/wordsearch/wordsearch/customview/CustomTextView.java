@@ -1,0 +1,39 @@
+package ixlatra.wordsearch.wordsearch.customview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import unnamed.Styles;
+
+/**
+ * A text view whose typeface comes from a font asset named in XML; the code-only constructor keeps
+ * the default font.
+ */
+public class CustomTextView extends AppCompatTextView {
+    public CustomTextView(Context context) {
+        super(context);
+    }
+
+    public CustomTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initTypeface(context, attributeSet);
+    }
+
+    public CustomTextView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initTypeface(context, attributeSet);
+    }
+
+    // Loads the font asset named by the first styled attribute, if set
+    private void initTypeface(Context context, AttributeSet attributeSet) {
+        // Index 0 is the first attribute in the styleable array, read as an asset path relative to
+        // assets.
+        String character = context.obtainStyledAttributes(attributeSet, Styles.Attrs.CustomTextView).getString(0);
+        if (character != null) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), character));
+        }
+    }
+
+}
