@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,8 +35,6 @@ import unnamed.AppConfig;
 import unnamed.FetchAppsTask;
 import unnamed.HttpHelper;
 import unnamed.InterstitialAdHelper;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.PrefsHelper;
 import unnamed.SplashAdapter;
 
@@ -94,16 +94,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startLayout.setOnClickListener(this);
         appGrid = (RecyclerView) findViewById(R.id.grid_More_Apps);
         // Three columns, vertical orientation (value 1).
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(3, 1);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3, 1, false);
         appGrid.setLayoutManager(mLayoutManager);
 
 
         if (Build.VERSION.SDK_INT >= 23) {
-            int readPermission = PermissionChecker.check(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            int writePermission = PermissionChecker.check(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if ((readPermission != PackageManager.PERMISSION_GRANTED)
                     || (writePermission != PackageManager.PERMISSION_GRANTED)) {
-                PermissionRequester.request(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
 

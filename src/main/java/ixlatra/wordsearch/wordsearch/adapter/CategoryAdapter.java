@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import ixlatra.wordsearch.R;
 import ixlatra.wordsearch.wordsearch.control.onClick;
@@ -19,7 +20,6 @@ import ixlatra.wordsearch.wordsearch.customview.CustomTextView;
 
 import java.io.IOException;
 
-import unnamed.ImageRequest;
 import unnamed.WordDatabase;
 
 /**
@@ -83,15 +83,15 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Picasso picasso = Picasso.get();
         // This path is never null or blank here, so only the Uri branch below runs.
         String path = "file:///android_asset/category/" + assetNames[position];
-        ImageRequest imageRequest;
+        RequestCreator imageRequest;
         if (path == null) {
-            imageRequest = new ImageRequest(picasso, null);
+            imageRequest = picasso.load((Uri) null);
         } else {
             if (path.trim().length() == 0) {
                 throw new IllegalArgumentException("Path must not be empty.");
             }
             Uri uri = Uri.parse(path);
-            imageRequest = new ImageRequest(picasso, uri);
+            imageRequest = picasso.load(uri);
         }
         imageRequest.into(itemViewHolder.image, null);
         // A count left unset by a null cursor shows as "null".
@@ -121,12 +121,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * Reports the position from e() and the upper-cased category name at that position.
+         * Reports the adapter position and the upper-cased category name at that position.
          */
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onClick(e(), categoryNames[e()].toUpperCase());
+                listener.onClick(getAdapterPosition(), categoryNames[getAdapterPosition()].toUpperCase());
             }
         }
     }

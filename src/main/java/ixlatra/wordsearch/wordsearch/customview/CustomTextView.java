@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import unnamed.Styles;
+import ixlatra.wordsearch.R;
 
 /**
  * A text view whose typeface comes from a font asset named in XML; the code-only constructor keeps
@@ -30,7 +30,7 @@ public class CustomTextView extends AppCompatTextView {
     private void initTypeface(Context context, AttributeSet attributeSet) {
         // Index 0 is the first attribute in the styleable array, read as an asset path relative to
         // assets.
-        String character = context.obtainStyledAttributes(attributeSet, Styles.Attrs.CustomTextView).getString(0);
+        String character = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTextView).getString(0);
         if (character != null) {
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), character));
         }

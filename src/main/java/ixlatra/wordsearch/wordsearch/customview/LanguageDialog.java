@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import ixlatra.wordsearch.R;
 
-import unnamed.DrawableHelper;
 import unnamed.LanguagePrefs;
 
 /**
@@ -68,7 +68,7 @@ public class LanguageDialog extends Dialog implements View.OnClickListener {
                 if (!darkMode && languageNameTextView != null) {
                     languageNameTextView.setTextColor(Color.parseColor("#3d3d3d"));
                     checkboxBackground.setBackgroundResource(R.drawable.lang_check_box_bg);
-                    checkboxImage.setImageDrawable(DrawableHelper.getDrawable(context, R.drawable.lang_check_box_dot));
+                    checkboxImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.lang_check_box_dot));
                 }
             }
         }

@@ -17,6 +17,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -59,7 +60,6 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AnalyticsInit;
 import unnamed.Defaults;
 import unnamed.LanguagePrefs;
-import unnamed.PermissionChecker;
 import unnamed.PressInterpolator;
 import unnamed.WordDatabase;
 import unnamed.WordEntry;
@@ -378,8 +378,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                     cellOrder[j] = tmp;
                 }
 
-                // Word loading and placement run on a separate thread. The UI block posted below
-                // does not wait for this thread to finish.
+                // Word loading and placement run here, on this setup thread, before the UI block
+                // below is posted, so the board never shows letters without the words.
                 new Thread(new Runnable() {
                     public void run() {
                         WordDatabase wordDatabase = new WordDatabase(GameActivity.this);
@@ -470,7 +470,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                     }
-                }).start();
+                }).run();
 
                 GameActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -520,12 +520,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
                         boolean nightMode = LanguagePrefs.getBoolean(gameBoard.getContext(), "nightModeOn", false);
                         if (nightMode) {
-                            color = PermissionChecker.getColor(context, android.R.color.white);
-                            PermissionChecker.getColor(context, R.color.colorAccent);
+                            color = ContextCompat.getColor(context, android.R.color.white);
+                            ContextCompat.getColor(context, R.color.colorAccent);
 
                         } else {
-                            color = PermissionChecker.getColor(context, R.color.colorAccent);
-                            PermissionChecker.getColor(context, R.color.colorPrimary);
+                            color = ContextCompat.getColor(context, R.color.colorAccent);
+                            ContextCompat.getColor(context, R.color.colorPrimary);
 
                         }
 
@@ -1118,7 +1118,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                                             // shown on each tick and hidden 500 ms later. Under 1
                                             // s it stays visible.
                                             if (millisUntilFinished < 15000) {
-                                                int redColor = PermissionChecker.getColor(GameActivity.this, (android.R.color.holo_red_dark));
+                                                int redColor = ContextCompat.getColor(GameActivity.this, (android.R.color.holo_red_dark));
                                                 if (chronometer.getCurrentTextColor() != redColor) {
                                                     chronometer.setTextColor(redColor);
                                                 }
@@ -1201,15 +1201,15 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                 View hints_left = findViewById(R.id.grid_container);
 
                 if (!nightModeOn) {
-                    PermissionChecker.getColor(GameActivity.this, android.R.color.white);
-                    PermissionChecker.getColor(GameActivity.this, android.R.color.white);
+                    ContextCompat.getColor(GameActivity.this, android.R.color.white);
+                    ContextCompat.getColor(GameActivity.this, android.R.color.white);
                 }
 
                 int hintsLeft = LanguagePrefs.getInt(GameActivity.this, "hintsLeft", Defaults.startingHints);
                 ImageView img_hint = (ImageView) findViewById(R.id.hint);
                 if (img_hint != null && hintsLeft > 0) {
                     boolean night = LanguagePrefs.getBoolean(GameActivity.this, "nightModeOn", false);
-                    img_hint.setImageDrawable(PermissionChecker.getDrawable(GameActivity.this, R.drawable.hint_btn));
+                    img_hint.setImageDrawable(ContextCompat.getDrawable(GameActivity.this, R.drawable.hint_btn));
                 }
                 WordListAdapter adapter = wordListAdapter;
                 if (adapter != null) {
@@ -1658,7 +1658,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public final void onTick(long millisUntilFinished) {
                                 if (millisUntilFinished < 15000) {
-                                    int redColor = PermissionChecker.getColor(GameActivity.this, (android.R.color.holo_red_dark));
+                                    int redColor = ContextCompat.getColor(GameActivity.this, (android.R.color.holo_red_dark));
                                     if (chronometer.getCurrentTextColor() != redColor) {
                                         chronometer.setTextColor(redColor);
                                     }

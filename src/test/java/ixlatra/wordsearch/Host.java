@@ -1,0 +1,61 @@
+package ixlatra.wordsearch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.util.concurrent.Callable;
+
+import moreapps.MoreAppsServer;
+
+import org.robolectric.Robolectric;
+
+import unnamed.AppConfig;
+
+/**
+ * The host's part in the start and the tests: the stand-in server, Picasso's provider, starting
+ * what an activity asked for, and waiting for work on other threads.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /**
+     * Starts the more-apps stand-in server and points the app at it.
+     */
+    public static MoreAppsServer startServer() throws Exception {
+        MoreAppsServer server = MoreAppsServer.start();
+        AppConfig.serverUrl = server.url();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (work on other threads posts back to it).
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Starts, as Android would, the activity that the given one asked for last.
+     */
+    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}

@@ -1,0 +1,63 @@
+package ixlatra.wordsearch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ixlatra.wordsearch.Splash.Splesh.MainActivity;
+import ixlatra.wordsearch.Splash.Splesh.SpleshActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import moreapps.MoreAppsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app under Robolectric, as a device would from the launcher, and prints the launcher
+ * screen. Run: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        MoreAppsServer server = Host.startServer();
+        try {
+            System.out.println("more-apps stand-in server: " + server.url());
+            Activity splash = Robolectric.buildActivity(SpleshActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            final MainActivity main = Host.startNext(splash, MainActivity.class);
+            Host.await(() -> main.appGrid.getAdapter() != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            System.out.println("== " + main.getClass().getSimpleName() + " ==");
+            print(main.getWindow().getDecorView());
+            System.out.println("promoted apps: " + main.appGrid.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
