@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import moreapps.MoreAppsServer;
@@ -30,12 +31,20 @@ public final class Host {
     public static MoreAppsServer startServer() throws Exception {
         MoreAppsServer server = MoreAppsServer.start();
         AppConfig.serverUrl = server.url();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        picasso();
         return server;
     }
 
     /**
-     * Runs the main looper until the condition holds (work on other threads posts back to it).
+     * Creates Picasso's provider, which Robolectric does not create from the manifest.
+     */
+    public static void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * Runs the main looper, 20 ms at a time, until the condition holds (work on other threads posts
+     * back to it).
      */
     public static void await(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
@@ -44,7 +53,7 @@ public final class Host {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
