@@ -3,7 +3,10 @@ package ixlatra.wordsearch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -14,6 +17,8 @@ import java.util.concurrent.Callable;
 import moreapps.MoreAppsServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppConfig;
 
@@ -40,6 +45,13 @@ public final class Host {
      */
     public static void picasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /**
