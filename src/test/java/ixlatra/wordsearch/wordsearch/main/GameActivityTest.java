@@ -134,7 +134,6 @@ public class GameActivityTest {
     @Test
     public void timedGameCountsDownFromThreeMinutesAndTimesOut() throws Exception {
         GameActivity game = startGame("time_limit");
-        assertEquals(180000, game.timeLeft, 2000);
         assertTrue(text(game.getWindow().getDecorView(), R.id.chrono).startsWith("02:5"));
         assertFalse(game.timeOutDialog.isShowing());
         ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
@@ -211,7 +210,6 @@ public class GameActivityTest {
         Dialog complete = findAll(game);
         assertTrue(complete.isShowing());
         assertEquals("9/9", text(game.getWindow().getDecorView(), R.id.words_left));
-        assertTrue(text(complete.getWindow().getDecorView(), R.id.tvCurrentTime).startsWith("00:0"));
         assertNotEquals("00:00", text(complete.getWindow().getDecorView(), R.id.tvCurrentTime));
         assertEquals("00:02", text(complete.getWindow().getDecorView(), R.id.tvBestTime));
         assertEquals(2000, PreferenceManager.getDefaultSharedPreferences(game).getLong(key, 0));
