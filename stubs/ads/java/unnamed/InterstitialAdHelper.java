@@ -10,14 +10,15 @@ import android.os.Looper;
 public final class InterstitialAdHelper {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdListener listener;
-    private String adUnitId;
     public final Interstitial ad = new Interstitial();
 
     public InterstitialAdHelper(Context context) {
     }
 
+    /**
+     * With no ad service, the unit id changes nothing.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,16 +1,11 @@
-// Stand-in (stubs/): the audience network SDK's settings; test devices are only kept.
+// Stand-in (stubs/): the audience network SDK's settings. With no ad service, a test device changes
+// nothing.
 package com.facebook.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class AdSettings {
-    private static final List<String> testDevices = new ArrayList<>();
-
     private AdSettings() {
     }
 
     public static void addTestDevice(String deviceHash) {
-        testDevices.add(deviceHash);
     }
 }
