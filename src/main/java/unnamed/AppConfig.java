@@ -11,6 +11,10 @@ public final class AppConfig {
      * Base URL of the more-apps server; a start or a test may point it at another server.
      */
     public static String serverUrl = "http://moreapps.example/api/";
+    /**
+     * Base URL of the promoted apps' icons; a start or a test may point it at another server.
+     */
+    public static String imageUrl = "http://moreapps.example/catalog/images/";
 
     private AppConfig() {
     }

@@ -4,6 +4,8 @@
 //       id; an unknown id gets an empty "data".
 //   GET install_37/<appId>?name=<app name>: records the install; answers the id, the name and the
 //       number of installs recorded for that id.
+//   GET catalog/images/<icon>: the PNG of that name from stubs/server/data/images/, for the icons
+//       that moreapps.json names; any other name gets 404.
 package moreapps;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,17 +24,30 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MoreAppsServer {
     private final HttpServer server;
     private final JSONObject apps;
+    private final Set<String> icons = new HashSet<>();
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
 
-    private MoreAppsServer(JSONObject apps) throws IOException {
+    private MoreAppsServer(JSONObject apps) throws IOException, JSONException {
         this.apps = apps;
+        for (Iterator<String> ids = apps.keys(); ids.hasNext(); ) {
+            JSONObject app = apps.getJSONObject(ids.next());
+            for (String list : new String[] {"splash", "exit"}) {
+                JSONArray shown = app.getJSONArray(list);
+                for (int i = 0; i < shown.length(); i++) {
+                    icons.add(shown.getJSONObject(i).getString("icon"));
+                }
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -46,15 +61,22 @@ public final class MoreAppsServer {
      * Starts a server on a free port of 127.0.0.1, serving moreapps.json from the classpath.
      */
     public static MoreAppsServer start() throws IOException, JSONException {
-        try (InputStream in = MoreAppsServer.class.getResourceAsStream("/moreapps.json")) {
+        MoreAppsServer moreApps = new MoreAppsServer(new JSONObject(new String(read("/moreapps.json"), "UTF-8")));
+        moreApps.server.start();
+        return moreApps;
+    }
+
+    private static byte[] read(String resource) throws IOException {
+        try (InputStream in = MoreAppsServer.class.getResourceAsStream(resource)) {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
+            if (in == null) {
+                return data.toByteArray();
+            }
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 data.write(buffer, 0, n);
             }
-            MoreAppsServer moreApps = new MoreAppsServer(new JSONObject(data.toString("UTF-8")));
-            moreApps.server.start();
-            return moreApps;
+            return data.toByteArray();
         }
     }
 
@@ -66,7 +88,7 @@ public final class MoreAppsServer {
     }
 
     /**
-     * How many requests of one kind (splash_37, exit_37, install_37) were answered.
+     * How many requests of one kind (splash_37, exit_37, install_37, images) were answered.
      */
     public int requests(String kind) {
         AtomicInteger count = requests.get(kind);
@@ -79,6 +101,15 @@ public final class MoreAppsServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        if (path.length == 3 && path[0].equals("catalog") && path[1].equals("images")) {
+            byte[] image = icons.contains(path[2]) ? read("/images/" + path[2]) : new byte[0];
+            if (image.length > 0) {
+                count("images");
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            send(exchange, image.length > 0 ? 200 : 404, image);
+            return;
+        }
         int status = 200;
         JSONObject body = new JSONObject();
         try {
@@ -111,7 +142,11 @@ public final class MoreAppsServer {
         }
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        send(exchange, status, bytes);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -31,11 +31,12 @@ public final class Host {
     }
 
     /**
-     * Starts the more-apps stand-in server and points the app at it.
+     * Starts the more-apps stand-in server and points the app and its icons at it.
      */
     public static MoreAppsServer startServer() throws Exception {
         MoreAppsServer server = MoreAppsServer.start();
         AppConfig.serverUrl = server.url();
+        AppConfig.imageUrl = server.url() + "catalog/images/";
         picasso();
         return server;
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ixlatra.wordsearch.Splash.Splesh.MainActivity;
@@ -42,9 +43,19 @@ public class StartApp {
             System.out.println("== " + main.getClass().getSimpleName() + " ==");
             print(main.getWindow().getDecorView());
             System.out.println("promoted apps: " + main.appGrid.getAdapter().getItemCount());
+            Host.await(() -> iconsDrawn(main) == main.appGrid.getAdapter().getItemCount());
+            System.out.println("icons drawn from the server: " + iconsDrawn(main) + " (" + server.requests("images") + " icon requests answered)");
         } finally {
             server.stop();
         }
+    }
+
+    private static int iconsDrawn(MainActivity main) {
+        int icons = 0;
+        for (int i = 0; i < main.appGrid.getChildCount(); i++) {
+            icons += ((ImageView) main.appGrid.getChildAt(i).findViewById(R.id.app_icon)).getDrawable() != null ? 1 : 0;
+        }
+        return icons;
     }
 
     private static void print(View view) {

@@ -193,9 +193,9 @@ public class BackActivity extends AppCompatActivity{
                         System.out.println("photo_link -" + photo_link);
                         System.out.println("photo_icon -" + photo_icon);
 
-                        // The server sends only an icon file name; the full URL is built from this
-                        // fixed base.
-                        appIcons.add("http://moreapps.example/catalog/images/" + photo_icon);
+                        // The server sends only an icon file name; the full URL is built from the
+                        // base in AppConfig.imageUrl.
+                        appIcons.add(AppConfig.imageUrl + photo_icon);
                         appNames.add(photo_name);
                         appLinks.add(photo_link);
 

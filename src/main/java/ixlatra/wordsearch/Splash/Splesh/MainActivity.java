@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         System.out.println("photo_link -" + photo_link);
                         System.out.println("photo_icon -" + photo_icon);
 
-                        iconUrls.add("http://moreapps.example/catalog/images/" + photo_icon);
+                        iconUrls.add(AppConfig.imageUrl + photo_icon);
 
 
                         appNames.add(photo_name);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ixlatra.wordsearch.Host;
@@ -66,6 +67,8 @@ public class ExitScreenTest {
         GridView grid = awaitGrid(back);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Chess Puzzles", name(grid, 0));
+        ImageView icon = grid.getChildAt(0).findViewById(R.id.app_icon);
+        Host.await(() -> icon.getDrawable() != null && server.requests("images") >= 3);
         assertTrue(PrefsHelper.get("exit_json").contains("Word Link"));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ixlatra.wordsearch.Host;
@@ -102,6 +103,8 @@ public class LauncherTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList("Sudoku Classic", "Crossword Daily", "Solitaire", "Mahjong Tiles"), shownApps(main));
         assertEquals(3, ((GridLayoutManager) main.appGrid.getLayoutManager()).getSpanCount());
+        ImageView icon = main.appGrid.getChildAt(0).findViewById(R.id.app_icon);
+        Host.await(() -> icon.getDrawable() != null && server.requests("images") >= 4);
         assertTrue(PrefsHelper.get("splash1_json").contains("Sudoku Classic"));
         assertTrue(PrefsHelper.get("time_of_get_app_splash") != null);
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
