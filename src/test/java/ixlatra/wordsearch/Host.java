@@ -10,8 +10,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import moreapps.MoreAppsServer;
@@ -38,6 +43,22 @@ public final class Host {
         AppConfig.serverUrl = server.url();
         AppConfig.imageUrl = server.url() + "catalog/images/";
         picasso();
+        return server;
+    }
+
+    /**
+     * Points the app at a server on 127.0.0.1 that answers every request with 500 and no body, and
+     * adds each request's path to the list.
+     */
+    public static HttpServer startFailingServer(List<String> requests) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        AppConfig.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return server;
     }
 

@@ -31,6 +31,14 @@ public final class InterstitialAd implements Ad {
         });
     }
 
+    /**
+     * Releases the ad: it calls its listener no more.
+     */
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

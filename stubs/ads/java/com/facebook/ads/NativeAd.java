@@ -32,6 +32,13 @@ public final class NativeAd implements Ad {
         });
     }
 
+    /**
+     * Releases the ad: it calls its listener no more.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     public String getAdvertiserName() {
         return "Advertiser";
     }

@@ -35,6 +35,7 @@ import com.facebook.ads.NativeAdListener;
 
 import ixlatra.wordsearch.R;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,6 +102,11 @@ public class BackActivity extends AppCompatActivity{
                         adShown = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + responseCode);
+                        // An error answer keeps the cached list and its time.
+                        if (responseCode != HttpURLConnection.HTTP_OK) {
+                            showExitApps();
+                            return;
+                        }
                         prefs.put("exit_json", response);
 
                         Calendar calendar = Calendar.getInstance();
@@ -224,9 +230,11 @@ public class BackActivity extends AppCompatActivity{
                 e.printStackTrace();
             }
         }else{
-           // There is no cached JSON yet. If this is reached from the fetch callback, the response
-           // was empty, and fetching again can loop.
-           fetchExitApps();
+           // There is no cached JSON yet. After a fetch (the response was empty) there is no
+           // second one, so an empty answer cannot loop.
+           if (!adShown){
+               fetchExitApps();
+           }
         }
         // This listener is bound on every path, including the ones that fail; a click reads from
         // appLinks at the given position.
@@ -273,7 +281,11 @@ public class BackActivity extends AppCompatActivity{
 
         if (isNetworkAvailable()){
             nativeAdContainer.setVisibility(View.VISIBLE);
-            // The listener below is attached before loadAd so that no callback is missed.
+            // The listener below is attached before loadAd so that no callback is missed. The
+            // previous back press's ad is destroyed first.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -398,6 +410,7 @@ public class BackActivity extends AppCompatActivity{
                 Intent i=new Intent(getApplicationContext(),StartBtnActivity.class);
                 startActivity(i);
                 finish();
+                exitDialog.dismiss();
 
             }
         });
@@ -405,6 +418,14 @@ public class BackActivity extends AppCompatActivity{
 
         exitDialog.show();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
 

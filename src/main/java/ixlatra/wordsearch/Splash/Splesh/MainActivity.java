@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 
 import ixlatra.wordsearch.R;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -215,6 +216,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         adShown = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + responseCode);
+                        // An error answer keeps the cached list and its time.
+                        if (responseCode != HttpURLConnection.HTTP_OK) {
+                            loadSplashApps();
+                            return;
+                        }
                         prefs.put("splash1_json", response);
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -295,7 +301,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else {
 
-            fetchSplashData();
+            // After a fetch (the response was empty) there is no second one.
+            if (!adShown) {
+                fetchSplashData();
+            }
         }
 
 

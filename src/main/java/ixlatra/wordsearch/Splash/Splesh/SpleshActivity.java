@@ -25,6 +25,7 @@ import unnamed.LanguagePrefs;
 public class SpleshActivity extends AppCompatActivity {
 
     private InterstitialAdHelper interstitial;
+    private Handler handler;
     /**
      * Called when the activity is first created.
      */
@@ -89,7 +90,7 @@ public class SpleshActivity extends AppCompatActivity {
         }
 
         AdSettings.addTestDevice(getResources().getString(R.string.test_device));
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -108,6 +109,15 @@ public class SpleshActivity extends AppCompatActivity {
         }, 6000);
 
 
+    }
+
+    /**
+     * Leaving the splash before its six seconds drops the delayed start of MainActivity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     final void loadInterstitial() {

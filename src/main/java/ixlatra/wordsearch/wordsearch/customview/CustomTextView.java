@@ -1,6 +1,7 @@
 package ixlatra.wordsearch.wordsearch.customview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -30,7 +31,9 @@ public class CustomTextView extends AppCompatTextView {
     private void initTypeface(Context context, AttributeSet attributeSet) {
         // Index 0 is the first attribute in the styleable array, read as an asset path relative to
         // assets.
-        String character = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTextView).getString(0);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTextView);
+        String character = attributes.getString(0);
+        attributes.recycle();
         if (character != null) {
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), character));
         }

@@ -306,27 +306,34 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
                 letterGrid = new char[gridSize][gridSize];
                 filledCells = new boolean[gridSize][gridSize];
-                wordEntries.clear();
+                // A new list, so the word list's adapter reads the previous game's words until the
+                // UI block below hands it this one.
+                wordEntries = new ArrayList<>();
 
-                // Clear the highlights of the previous game
+                // Clear the highlights of the previous game on the UI thread, which draws them
                 final WSLayout board = gameBoard;
-                if (board.cellViews.length > 0) {
-                    List<View> selectedCells = board.selectedCells;
-                    if (selectedCells != null) {
-                        selectedCells.clear();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (board.cellViews.length > 0) {
+                            List<View> selectedCells = board.selectedCells;
+                            if (selectedCells != null) {
+                                selectedCells.clear();
+                            }
+                            board.foundWords.clear();
+                            board.selectionStart = null;
+                            board.selectionEnd = null;
+                            board.currentSelection = null;
+                            Bitmap highlightBitmap = board.highlightBitmap;
+                            if (highlightBitmap != null) {
+                                highlightBitmap.recycle();
+                            }
+                            board.highlightBitmap = null;
+                            board.lastSelection = null;
+                            board.postInvalidate();
+                        }
                     }
-                    board.foundWords.clear();
-                    board.selectionStart = null;
-                    board.selectionEnd = null;
-                    board.currentSelection = null;
-                    Bitmap highlightBitmap = board.highlightBitmap;
-                    if (highlightBitmap != null) {
-                        highlightBitmap.recycle();
-                    }
-                    board.highlightBitmap = null;
-                    board.lastSelection = null;
-                    board.postInvalidate();
-                }
+                });
                 String currentLanguage = LanguagePrefs.getString(GameActivity.this,
                         getResources().getString(R.string.pref_key_language), "en");
 
@@ -948,7 +955,10 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
     public void onResume() {
         super.onResume();
 
-        // A new interstitial is created and loaded on every resume.
+        // A new interstitial is created and loaded on every resume; the previous one is destroyed.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial2));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -1236,11 +1246,16 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         if (chronometer != null && !timed) {
             chronometer.stop();
         }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // onResume posts the ad task again.
+        handler.removeCallbacks(showAdTask);
         if (chronometer == null) {
             return;
         }
@@ -1524,13 +1539,13 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                 maxOverlap = Math.min(row, col);
                 break;
             case SOUTH:
-                maxOverlap = col - row;
+                maxOverlap = gridSize - row;
                 break;
             case SOUTH_EAST:
-                maxOverlap = Math.min(col - row, gridSize - col);
+                maxOverlap = Math.min(gridSize - row, gridSize - col);
                 break;
             case SOUTH_WEST:
-                maxOverlap = Math.min(col - row, col);
+                maxOverlap = Math.min(gridSize - row, col);
                 break;
             case EAST:
                 maxOverlap = gridSize - col;

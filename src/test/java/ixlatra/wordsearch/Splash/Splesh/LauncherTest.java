@@ -12,6 +12,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import ixlatra.wordsearch.Host;
 import ixlatra.wordsearch.R;
 
@@ -19,7 +21,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import moreapps.MoreAppsServer;
@@ -136,6 +140,20 @@ public class LauncherTest {
         Host.await(() -> server.requests("splash_37") == 1 && main.appGrid.getAdapter() != null
                 && main.appGrid.getAdapter().getItemCount() == 4);
         assertTrue(PrefsHelper.get("splash1_json").contains("Sudoku Classic"));
+    }
+
+    @Test
+    public void aFailedFetchWithNoBodyIsNotRepeated() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer failing = Host.startFailingServer(requests);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Host.await(() -> requests.contains("/splash_37/ixlatra.wordsearch"));
+            Thread.sleep(500);
+            assertEquals(1, Collections.frequency(requests, "/splash_37/ixlatra.wordsearch"));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import ixlatra.wordsearch.R;
 import ixlatra.wordsearch.wordsearch.game.Direction;
 import ixlatra.wordsearch.wordsearch.game.WSLayout;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -194,6 +196,20 @@ public class GameActivityTest {
         assertFalse(next.wordEntries.get(0).hinted);
     }
 
+    @Test
+    public void wordsRunDownwardWhereverTheRowsBelowLeaveRoom() throws Exception {
+        GameActivity game = startGame("no_time_limit");
+        // Placement is random: within a few games a word runs down from a cell whose column is
+        // less than its row plus its length.
+        for (int games = 1; game.wordEntries.stream().noneMatch(entry ->
+                entry.direction.isDown() && entry.col - entry.row < entry.word.length()); games++) {
+            assertTrue(games < 8);
+            game.restartGame();
+            awaitBoard(game);
+        }
+        assertWordsReadableOnBoard(game);
+    }
+
     private static Dialog findAll(GameActivity game) {
         for (WordEntry entry : game.wordEntries) {
             drag(game, entry);
@@ -214,9 +230,21 @@ public class GameActivityTest {
         assertEquals("00:02", text(complete.getWindow().getDecorView(), R.id.tvBestTime));
         assertEquals(2000, PreferenceManager.getDefaultSharedPreferences(game).getLong(key, 0));
 
-        // Play again deals a new board; a stored time above this one is replaced.
+        // Play again deals a new board off the UI thread; until the UI thread takes it, the board
+        // still draws the found words and the list still lists them.
+        Bitmap drawn = game.gameBoard.highlightBitmap;
+        List<WordEntry> listed = game.wordListAdapter.words;
         complete.findViewById(R.id.playagain).performClick();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (game.wordEntries.size() < 9 || game.wordEntries.get(0).found) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        assertFalse(drawn.isRecycled());
+        assertTrue(listed.size() == 9 && listed.get(0).found);
+        // A stored time above this one is replaced.
         awaitBoard(game);
+        assertTrue(game.gameBoard.foundWords.isEmpty());
         assertEquals(0, game.wordsFound);
         assertWordsReadableOnBoard(game);
         PreferenceManager.getDefaultSharedPreferences(game).edit().putLong(key, 3600000).commit();
