@@ -12,14 +12,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import ixlatra.wordsearch.Host;
 import ixlatra.wordsearch.R;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import moreapps.MoreAppsServer;
@@ -116,16 +111,7 @@ public class ExitScreenTest {
 
     @Test
     public void aFailedFetchWithNoBodyIsNotRepeated() throws Exception {
-        List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer failing = Host.startFailingServer(requests);
-        try {
-            Robolectric.buildActivity(BackActivity.class).setup();
-            Host.await(() -> requests.contains("/exit_37/ixlatra.wordsearch"));
-            Thread.sleep(500);
-            assertEquals(1, Collections.frequency(requests, "/exit_37/ixlatra.wordsearch"));
-        } finally {
-            failing.stop(0);
-        }
+        LauncherTest.assertAFailedFetchIsNotRepeated(BackActivity.class, "/exit_37/ixlatra.wordsearch");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
@@ -142,18 +143,26 @@ public class LauncherTest {
         assertTrue(PrefsHelper.get("splash1_json").contains("Sudoku Classic"));
     }
 
-    @Test
-    public void aFailedFetchWithNoBodyIsNotRepeated() throws Exception {
+    /**
+     * Opens the screen with nothing cached on a server that fails with no body: it asks for the
+     * path once and no more.
+     */
+    static void assertAFailedFetchIsNotRepeated(Class<? extends Activity> screen, String path) throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer failing = Host.startFailingServer(requests);
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            Host.await(() -> requests.contains("/splash_37/ixlatra.wordsearch"));
+            Robolectric.buildActivity(screen).setup();
+            Host.await(() -> requests.contains(path));
             Thread.sleep(500);
-            assertEquals(1, Collections.frequency(requests, "/splash_37/ixlatra.wordsearch"));
+            assertEquals(1, Collections.frequency(requests, path));
         } finally {
             failing.stop(0);
         }
+    }
+
+    @Test
+    public void aFailedFetchWithNoBodyIsNotRepeated() throws Exception {
+        assertAFailedFetchIsNotRepeated(MainActivity.class, "/splash_37/ixlatra.wordsearch");
     }
 
     @Test
