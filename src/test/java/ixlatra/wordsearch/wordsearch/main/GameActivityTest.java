@@ -242,11 +242,11 @@ public class GameActivityTest {
         }
         assertFalse(drawn.isRecycled());
         assertTrue(listed.size() == 9 && listed.get(0).found);
-        // A stored time above this one is replaced.
         awaitBoard(game);
         assertTrue(game.gameBoard.foundWords.isEmpty());
         assertEquals(0, game.wordsFound);
         assertWordsReadableOnBoard(game);
+        // A stored time above this one is replaced.
         PreferenceManager.getDefaultSharedPreferences(game).edit().putLong(key, 3600000).commit();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         complete = findAll(game);
