@@ -18,6 +18,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import ixlatra.wordsearch.R;
 
 import java.net.HttpURLConnection;
@@ -30,12 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
 import unnamed.AppConfig;
 import unnamed.FetchAppsTask;
 import unnamed.HttpHelper;
-import unnamed.InterstitialAdHelper;
 import unnamed.PrefsHelper;
 import unnamed.SplashAdapter;
 
@@ -56,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static SharedPreferences.Editor editor;
     int launchCount = 0;
     private long elapsedMillis = 0;
-    private InterstitialAdHelper interstitial;
+    private InterstitialAd interstitial;
     public static ArrayList<String> appIcons = new ArrayList<>();
     public static ArrayList<String> iconUrls = new ArrayList<>();
     public static ArrayList<String> appNames = new ArrayList<>();
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main1);
 
-        InterstitialAdHelper interstitialAd = new InterstitialAdHelper(this);
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -329,8 +330,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(next);
                 finish();
 
-                if (interstitial != null && interstitial.ad.isLoaded()) {
-                    interstitial.ad.show();
+                if (interstitial != null && interstitial.isLoaded()) {
+                    interstitial.show();
                 }
 
 

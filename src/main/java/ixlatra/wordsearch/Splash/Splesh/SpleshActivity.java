@@ -9,13 +9,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import ixlatra.wordsearch.R;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
 import unnamed.AnalyticsInit;
-import unnamed.InterstitialAdHelper;
 import unnamed.LanguagePrefs;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.LanguagePrefs;
  */
 public class SpleshActivity extends AppCompatActivity {
 
-    private InterstitialAdHelper interstitial;
+    private InterstitialAd interstitial;
     private Handler handler;
     /**
      * Called when the activity is first created.
@@ -37,7 +37,7 @@ public class SpleshActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        InterstitialAdHelper interstitialAd = new InterstitialAdHelper(this);
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -94,10 +94,10 @@ public class SpleshActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // interstitial.ad is dereferenced before the null check on the next line.
-                if (interstitial.ad.isLoaded()) {
-                    if (interstitial != null && interstitial.ad.isLoaded()) {
-                        interstitial.ad.show();
+                // interstitial is dereferenced before the null check on the next line.
+                if (interstitial.isLoaded()) {
+                    if (interstitial != null && interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 } else {
                     Intent i1 = new Intent(SpleshActivity.this, MainActivity.class);

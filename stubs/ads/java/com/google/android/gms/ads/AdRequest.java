@@ -1,5 +1,5 @@
-// Stand-in (stubs/): the interstitial ad network's request. It carries nothing.
-package unnamed;
+// Stand-in (stubs/): the mobile ads SDK's request. It carries nothing.
+package com.google.android.gms.ads;
 
 public final class AdRequest {
     private AdRequest() {
