@@ -71,7 +71,7 @@ public class BackActivity extends AppCompatActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         prefs = PrefsHelper.getInstance(this);
-        moreAppsGrid = (GridView)findViewById(R.id.grid_More_Apps);
+        moreAppsGrid = findViewById(R.id.grid_More_Apps);
         loadExitAds();
 
     }
@@ -268,16 +268,16 @@ public class BackActivity extends AppCompatActivity{
         exitDialog.setCancelable(true);
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout nativeAsLayout =(FrameLayout)exitDialog.findViewById(R.id.exit);
+        FrameLayout nativeAsLayout = exitDialog.findViewById(R.id.exit);
         if (isNetworkAvailable()){
             nativeAsLayout.setVisibility(View.VISIBLE);
         }else{
             nativeAsLayout.setVisibility(View.GONE);
         }
 
-        nativeAdContainer =(LinearLayout)exitDialog.findViewById(R.id.native_ad_container);
+        nativeAdContainer = exitDialog.findViewById(R.id.native_ad_container);
 
-        final LinearLayout adsLoad = (LinearLayout)exitDialog.findViewById(R.id.ads_load);
+        final LinearLayout adsLoad = exitDialog.findViewById(R.id.ads_load);
 
         if (isNetworkAvailable()){
             nativeAdContainer.setVisibility(View.VISIBLE);
@@ -305,26 +305,26 @@ public class BackActivity extends AppCompatActivity{
                     // Hides the loading placeholder as soon as the ad data arrives.
                     adsLoad.setVisibility(View.GONE);
                     // Inflate Native Ad into Container
-                    nativeAdContainer = (LinearLayout) exitDialog.findViewById(R.id.native_ad_container);
+                    nativeAdContainer = exitDialog.findViewById(R.id.native_ad_container);
                     LayoutInflater inflater = LayoutInflater.from(BackActivity.this);
                     // attachToRoot is false, so the view is added explicitly below, once.
                     LinearLayout adView = (LinearLayout)inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);
                     nativeAdContainer.addView(adView);
 
                     // Add the AdChoices icon
-                    LinearLayout adChoicesContainer = (LinearLayout)adView.findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                     // The AdChoices view is put at index 0 so it appears first in its container.
                     AdChoicesView adChoicesView = new AdChoicesView(BackActivity.this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
 
                     // Create native UI using the ad metadata.
-                    AdIconView nativeAdIcon = (AdIconView)adView.findViewById(R.id.native_ad_icon);
-                    TextView nativeAdTitle = (TextView)adView.findViewById(R.id.native_ad_title);
-                    MediaView nativeAdMedia = (MediaView)adView.findViewById(R.id.native_ad_media);
-                    TextView nativeAdSocialContext = (TextView)adView.findViewById(R.id.native_ad_social_context);
-                    TextView nativeAdBody = (TextView)adView.findViewById(R.id.native_ad_body);
-                    TextView sponsoredLabel = (TextView)adView.findViewById(R.id.native_ad_sponsored_label);
-                    Button nativeAdCallToAction = (Button)adView.findViewById(R.id.native_ad_call_to_action);
+                    AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                    TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                    MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                    TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                    TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                    TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                    Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Set the Text.
                     nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -371,7 +371,7 @@ public class BackActivity extends AppCompatActivity{
 
 
 
-        Button ok =(Button)exitDialog.findViewById(R.id.btn_exit);
+        Button ok = exitDialog.findViewById(R.id.btn_exit);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,7 +384,7 @@ public class BackActivity extends AppCompatActivity{
                 exitDialog.dismiss();
             }
         });
-        Button rateus =(Button)exitDialog.findViewById(R.id.btn_rate);
+        Button rateus = exitDialog.findViewById(R.id.btn_rate);
         rateus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,7 +403,7 @@ public class BackActivity extends AppCompatActivity{
             }
         });
 
-        Button cancel =(Button)exitDialog.findViewById(R.id.home);
+        Button cancel = exitDialog.findViewById(R.id.home);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,9 +92,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        startLayout = (LinearLayout) findViewById(R.id.llStart);
+        startLayout = findViewById(R.id.llStart);
         startLayout.setOnClickListener(this);
-        appGrid = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        appGrid = findViewById(R.id.grid_More_Apps);
         // Three columns, vertical orientation (value 1).
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3, 1, false);
         appGrid.setLayoutManager(mLayoutManager);

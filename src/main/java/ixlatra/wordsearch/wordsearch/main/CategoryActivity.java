@@ -24,7 +24,7 @@ public class CategoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        RecyclerView categoryList = (RecyclerView) findViewById(R.id.category_list);
+        RecyclerView categoryList = findViewById(R.id.category_list);
         categoryList.setLayoutManager(new GridLayoutManager(this, 2));
         CategoryAdapter adapter = new CategoryAdapter(this);
         adapter.listener = new onClick() {

@@ -116,7 +116,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public final void onBoardReady() {
             gameBoard.setOnWordHighlightedListener(GameActivity.this);
-            previewText = (TextView) findViewById(R.id.preview);
+            previewText = findViewById(R.id.preview);
             gameBoard.setTouchListener(new WSLayout.TouchListener() {
                 @Override
                 public final void onSelectionStart() {
@@ -216,20 +216,20 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_game);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
         mainLayout.setBackgroundResource(R.drawable.allbg);
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        loadingIndicator = findViewById(R.id.avi);
         escapeLetters = LanguagePrefs.getBoolean(GameActivity.this, "escape_letters", false);
 
 
-        closeButton = (ImageView) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(this);
 
-        gameBoard = (WSLayout) findViewById(R.id.game_board);
+        gameBoard = findViewById(R.id.game_board);
         gridSize = gameBoard.gridSize;
 
-        chronometer = (Chronometer) findViewById(R.id.chrono);
+        chronometer = findViewById(R.id.chrono);
 
         timeMode = LanguagePrefs.getString(GameActivity.this, "time_mode", "no_time_limit");
         // Only modes other than "no_time_limit" and "missing_letter" count down. The other two
@@ -250,17 +250,17 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         startTime = 0;
         finishTime = 0;
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        loadingIndicator = findViewById(R.id.avi);
         escapeLetters = LanguagePrefs.getBoolean(GameActivity.this, "escape_letters", false);
 
 
-        closeButton = (ImageView) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(this);
 
-        gameBoard = (WSLayout) findViewById(R.id.game_board);
+        gameBoard = findViewById(R.id.game_board);
         gridSize = gameBoard.gridSize;
 
-        chronometer = (Chronometer) findViewById(R.id.chrono);
+        chronometer = findViewById(R.id.chrono);
         chronometer.setBase(SystemClock.elapsedRealtime() + pausedElapsed);
 
         timeMode = LanguagePrefs.getString(GameActivity.this, "time_mode", "no_time_limit");
@@ -282,7 +282,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         toolbar.setVisibility(View.INVISIBLE);
         toolbar.setEnabled(false);
 
-        final RelativeLayout bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel);
+        final RelativeLayout bottomPanel = findViewById(R.id.bottom_panel);
         bottomPanel.setVisibility(View.INVISIBLE);
         bottomPanel.setEnabled(false);
 
@@ -562,7 +562,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                                 }
 
 
-                                final TextView cellText = (TextView) cellView.findViewById(R.id.letter);
+                                final TextView cellText = cellView.findViewById(R.id.letter);
                                 cellText.setText(letterGrid[r][c] + "");
                                 cellText.invalidate();
 
@@ -582,7 +582,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
 
                                     if (wordList == null) {
-                                        wordList = (GridView) findViewById(R.id.grd_word_list);
+                                        wordList = findViewById(R.id.grd_word_list);
                                     }
 
                                     if (wordListAdapter == null) {
@@ -730,8 +730,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         // The exit and timeout dialogs are built again on every setup, replacing the previous
         // instances.
         View view = getLayoutInflater().inflate(R.layout.dailog_exit, null);
-        CardView keepplaying = (CardView) view.findViewById(R.id.keepplaying);
-        CardView exitpuzzle = (CardView) view.findViewById(R.id.exitpuzzle);
+        CardView keepplaying = view.findViewById(R.id.keepplaying);
+        CardView exitpuzzle = view.findViewById(R.id.exitpuzzle);
         exitpuzzle.setOnClickListener(buttonClickListener);
         keepplaying.setOnClickListener(buttonClickListener);
         exitDialog = new Dialog(this);
@@ -756,8 +756,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
         View view2 = getLayoutInflater().inflate(R.layout.dailog_time_out, null);
         view2.findViewById(R.id.ivStar);
-        CardView playAgain = (CardView) view2.findViewById(R.id.playagain);
-        CardView home = (CardView) view2.findViewById(R.id.home);
+        CardView playAgain = view2.findViewById(R.id.playagain);
+        CardView home = view2.findViewById(R.id.home);
         home.setOnClickListener(buttonClickListener);
         playAgain.setOnClickListener(buttonClickListener);
         timeOutDialog = new Dialog(this);
@@ -783,7 +783,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         int deviceWidth = displaymetrics.widthPixels;
         // The dialog takes three quarters of the screen width. For example, 1080 px gives 1080 −
         // 270 = 810 px.
-        layoutParams.width = (int) (deviceWidth - (deviceWidth / 4));
+        layoutParams.width = deviceWidth - (deviceWidth / 4);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
@@ -1216,7 +1216,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 int hintsLeft = LanguagePrefs.getInt(GameActivity.this, "hintsLeft", Defaults.startingHints);
-                ImageView img_hint = (ImageView) findViewById(R.id.hint);
+                ImageView img_hint = findViewById(R.id.hint);
                 if (img_hint != null && hintsLeft > 0) {
                     boolean night = LanguagePrefs.getBoolean(GameActivity.this, "nightModeOn", false);
                     img_hint.setImageDrawable(ContextCompat.getDrawable(GameActivity.this, R.drawable.hint_btn));
@@ -1379,10 +1379,10 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
                             View view3 = getLayoutInflater().inflate(R.layout.dailog_complete, null);
 
-                            CardView playagain = (CardView) view3.findViewById(R.id.playagain);
-                            CardView home = (CardView) view3.findViewById(R.id.home);
-                            CustomTextView tvCurrentTime = (CustomTextView) view3.findViewById(R.id.tvCurrentTime);
-                            CustomTextView tvBestTime = (CustomTextView) view3.findViewById(R.id.tvBestTime);
+                            CardView playagain = view3.findViewById(R.id.playagain);
+                            CardView home = view3.findViewById(R.id.home);
+                            CustomTextView tvCurrentTime = view3.findViewById(R.id.tvCurrentTime);
+                            CustomTextView tvBestTime = view3.findViewById(R.id.tvBestTime);
                             String catName = LanguagePrefs.getString(context, "catName", "");
                             // Best times are stored per time mode and category.
                             String keyName = "best_time" + timeMode + catName;
@@ -1484,7 +1484,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
     final void updateWordCount() {
         // Shown as total/found. For example, 9 words with 2 found gives "9/2".
         final String formattedString = wordEntries.size() + "/" + wordsFound;
-        final TextView wordCountTextView = (TextView) findViewById(R.id.words_left);
+        final TextView wordCountTextView = findViewById(R.id.words_left);
         wordCountTextView.setText(formattedString);
     }
 
