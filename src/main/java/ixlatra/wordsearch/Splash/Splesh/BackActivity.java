@@ -59,7 +59,7 @@ public class BackActivity extends AppCompatActivity{
 
     private NativeAd nativeAd;
     LinearLayout nativeAdContainer;
-    private boolean adShown =false;
+    private boolean appsFetched =false;
     private PrefsHelper prefs;
     private int elapsedHours;
 
@@ -72,7 +72,7 @@ public class BackActivity extends AppCompatActivity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         prefs = PrefsHelper.getInstance(this);
         moreAppsGrid = findViewById(R.id.grid_More_Apps);
-        loadExitAds();
+        loadExitApps();
 
     }
     /**
@@ -99,7 +99,7 @@ public class BackActivity extends AppCompatActivity{
                     public void onResponse(int responseCode, String response) {
                         // Set before parsing, so showExitApps fetches at most once more when the
                         // server returns an empty "data" array. This avoids an endless fetch loop.
-                        adShown = true;
+                        appsFetched = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + responseCode);
                         // An error answer keeps the cached list and its time.
@@ -116,13 +116,13 @@ public class BackActivity extends AppCompatActivity{
                         // Runs on the worker thread; the time was just stored, so the age is 0 and
                         // this ends in showExitApps. That is why the adapter is set through
                         // runOnUiThread.
-                        loadExitAds();
+                        loadExitApps();
                     }
                 });
             }
         }).start();
     }
-    private void loadExitAds() {
+    private void loadExitApps() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String date_time = simpleDateFormat.format(calendar.getTime());
@@ -191,19 +191,19 @@ public class BackActivity extends AppCompatActivity{
                     for (int i = 0; i < jArray.length(); i++) {
 
                         JSONObject jobject = jArray.getJSONObject(i);
-                        String photo_name = jobject.getString("application_name");
-                        String photo_link = jobject.getString("application_link");
-                        String photo_icon = jobject.getString("icon");
+                        String appName = jobject.getString("application_name");
+                        String appLink = jobject.getString("application_link");
+                        String appIcon = jobject.getString("icon");
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
 
                         // The server sends only an icon file name; the full URL is built from the
                         // base in AppConfig.imageUrl.
-                        appIcons.add(AppConfig.imageUrl + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        appIcons.add(AppConfig.imageUrl + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
 
                     }
 
@@ -220,7 +220,7 @@ public class BackActivity extends AppCompatActivity{
 
 
                 }else {
-                    if (!adShown){
+                    if (!appsFetched){
                         fetchExitApps();
                     }
 
@@ -232,7 +232,7 @@ public class BackActivity extends AppCompatActivity{
         }else{
            // There is no cached JSON yet. After a fetch (the response was empty) there is no
            // second one, so an empty answer cannot loop.
-           if (!adShown){
+           if (!appsFetched){
                fetchExitApps();
            }
         }
@@ -268,11 +268,11 @@ public class BackActivity extends AppCompatActivity{
         exitDialog.setCancelable(true);
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout nativeAsLayout = exitDialog.findViewById(R.id.exit);
+        FrameLayout nativeAdLayout = exitDialog.findViewById(R.id.exit);
         if (isNetworkAvailable()){
-            nativeAsLayout.setVisibility(View.VISIBLE);
+            nativeAdLayout.setVisibility(View.VISIBLE);
         }else{
-            nativeAsLayout.setVisibility(View.GONE);
+            nativeAdLayout.setVisibility(View.GONE);
         }
 
         nativeAdContainer = exitDialog.findViewById(R.id.native_ad_container);
@@ -403,8 +403,8 @@ public class BackActivity extends AppCompatActivity{
             }
         });
 
-        Button cancel = exitDialog.findViewById(R.id.home);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        Button home = exitDialog.findViewById(R.id.home);
+        home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(getApplicationContext(),StartBtnActivity.class);

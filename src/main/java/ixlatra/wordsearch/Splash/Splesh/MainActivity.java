@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private boolean adShown = false;
+    private boolean appsFetched = false;
 
     /**
      *Fetch from server
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onResponse(int responseCode, String response) {
                         // This limits the refetch to one when the server sends an empty "data"
                         // array.
-                        adShown = true;
+                        appsFetched = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + responseCode);
                         // An error answer keeps the cached list and its time.
@@ -261,19 +261,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     for (int i = 0; i < jArray.length(); i++) {
 
                         JSONObject jobject = jArray.getJSONObject(i);
-                        String photo_name = jobject.getString("application_name");
-                        String photo_link = jobject.getString("application_link");
-                        String photo_icon = jobject.getString("icon");
+                        String appName = jobject.getString("application_name");
+                        String appLink = jobject.getString("application_link");
+                        String appIcon = jobject.getString("icon");
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
 
-                        iconUrls.add(AppConfig.imageUrl + photo_icon);
+                        iconUrls.add(AppConfig.imageUrl + appIcon);
 
 
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
 
                     }
 
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 } else {
 
-                    if (!adShown) {
+                    if (!appsFetched) {
 
                         fetchSplashData();
                     }
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
 
             // After a fetch (the response was empty) there is no second one.
-            if (!adShown) {
+            if (!appsFetched) {
                 fetchSplashData();
             }
         }

@@ -22,8 +22,8 @@ public class CustomTextView extends AppCompatTextView {
         initTypeface(context, attributeSet);
     }
 
-    public CustomTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initTypeface(context, attributeSet);
     }
 
@@ -32,10 +32,10 @@ public class CustomTextView extends AppCompatTextView {
         // Index 0 is the first attribute in the styleable array, read as an asset path relative to
         // assets.
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTextView);
-        String character = attributes.getString(0);
+        String fontPath = attributes.getString(0);
         attributes.recycle();
-        if (character != null) {
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), character));
+        if (fontPath != null) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
         }
     }
 

@@ -729,14 +729,14 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
         // The exit and timeout dialogs are built again on every setup, replacing the previous
         // instances.
-        View view = getLayoutInflater().inflate(R.layout.dailog_exit, null);
-        CardView keepplaying = view.findViewById(R.id.keepplaying);
-        CardView exitpuzzle = view.findViewById(R.id.exitpuzzle);
+        View exitView = getLayoutInflater().inflate(R.layout.dailog_exit, null);
+        CardView keepplaying = exitView.findViewById(R.id.keepplaying);
+        CardView exitpuzzle = exitView.findViewById(R.id.exitpuzzle);
         exitpuzzle.setOnClickListener(buttonClickListener);
         keepplaying.setOnClickListener(buttonClickListener);
         exitDialog = new Dialog(this);
         exitDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        exitDialog.setContentView(view);
+        exitDialog.setContentView(exitView);
         exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 
@@ -754,15 +754,15 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         exitDialog.getWindow().setAttributes(lp);
 
 
-        View view2 = getLayoutInflater().inflate(R.layout.dailog_time_out, null);
-        view2.findViewById(R.id.ivStar);
-        CardView playAgain = view2.findViewById(R.id.playagain);
-        CardView home = view2.findViewById(R.id.home);
+        View timeOutView = getLayoutInflater().inflate(R.layout.dailog_time_out, null);
+        timeOutView.findViewById(R.id.ivStar);
+        CardView playAgain = timeOutView.findViewById(R.id.playagain);
+        CardView home = timeOutView.findViewById(R.id.home);
         home.setOnClickListener(buttonClickListener);
         playAgain.setOnClickListener(buttonClickListener);
         timeOutDialog = new Dialog(this);
         timeOutDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        timeOutDialog.setContentView(view2);
+        timeOutDialog.setContentView(timeOutView);
         // The timeout dialog can be left only through its buttons.
         timeOutDialog.setCancelable(false);
         timeOutDialog.setCanceledOnTouchOutside(false);
@@ -1294,9 +1294,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
             if (wordEntry != null && !wordEntry.found) {
                 // The selected letters must match a word that is not yet found exactly, in the
                 // order selected.
-                final boolean word = wordEntry.word.equals(builder.toString());
+                final boolean matches = wordEntry.word.equals(builder.toString());
 
-                if (word) {
+                if (matches) {
                     wordsFound++;
                     wordEntry.found = true;
                     wordEntry.direction = direction;
@@ -1377,12 +1377,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
                             GameActivity context = this;
 
-                            View view3 = getLayoutInflater().inflate(R.layout.dailog_complete, null);
+                            View completeView = getLayoutInflater().inflate(R.layout.dailog_complete, null);
 
-                            CardView playagain = view3.findViewById(R.id.playagain);
-                            CardView home = view3.findViewById(R.id.home);
-                            CustomTextView tvCurrentTime = view3.findViewById(R.id.tvCurrentTime);
-                            CustomTextView tvBestTime = view3.findViewById(R.id.tvBestTime);
+                            CardView playagain = completeView.findViewById(R.id.playagain);
+                            CardView home = completeView.findViewById(R.id.home);
+                            CustomTextView tvCurrentTime = completeView.findViewById(R.id.tvCurrentTime);
+                            CustomTextView tvBestTime = completeView.findViewById(R.id.tvBestTime);
                             String catName = LanguagePrefs.getString(context, "catName", "");
                             // Best times are stored per time mode and category.
                             String keyName = "best_time" + timeMode + catName;
@@ -1438,7 +1438,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                             playagain.setOnClickListener(buttonClickListener);
                             completeDialog = new Dialog(this);
                             completeDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                            completeDialog.setContentView(view3);
+                            completeDialog.setContentView(completeView);
                             completeDialog.setCancelable(false);
                             completeDialog.setCanceledOnTouchOutside(false);
                             completeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
