@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main1);
 
-        InterstitialAd interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.setAdListener(new AdListener() {
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // The next interstitial is loaded as soon as one closes, so another is ready.
@@ -87,7 +87,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        interstitial = interstitialAd;
         loadInterstitial();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

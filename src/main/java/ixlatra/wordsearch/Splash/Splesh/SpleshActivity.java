@@ -37,9 +37,9 @@ public class SpleshActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        InterstitialAd interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.setAdListener(new AdListener() {
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // The ad path leaves through here: MainActivity opens only after the ad is closed.
@@ -59,7 +59,6 @@ public class SpleshActivity extends AppCompatActivity {
 
             }
         });
-        interstitial = interstitialAd;
         loadInterstitial();
 
         AnalyticsInit.init(this);

@@ -120,8 +120,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
             gameBoard.setTouchListener(new WSLayout.TouchListener() {
                 @Override
                 public final void onSelectionStart() {
-                    Animation animation =
-                            AnimationUtils.loadAnimation(GameActivity.this, R.anim.preview_cover_up);
                     previewText.setVisibility(View.VISIBLE);
                     previewText.setText("");
                 }
@@ -131,19 +129,11 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                 public final void onSelectionChanged(String word) {
                     if (word != null && word.length() > 0) {
                         previewText.setText(word);
-                        int sound = word.length();
-                        // Word length is capped at 9 to choose among the s_1..s_9 sounds.
-                        if (sound > 9) {
-                            sound = 9;
-                        }
-                        int word_raw = getResources().getIdentifier("s_" + sound, "raw", getPackageName());
                     }
                 }
 
                 @Override
                 public final void onSelectionEnd() {
-                    Animation animation =
-                            AnimationUtils.loadAnimation(GameActivity.this, R.anim.preview_cover_down);
                     previewText.setText("");
                     previewText.setVisibility(View.INVISIBLE);
                 }
@@ -401,8 +391,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                         String[] retWordArray = new String[cursor.getCount()];
                         int i = 0;
                         while (!cursor.isAfterLast()) {
-                            String randomword = cursor.getString(cursor.getColumnIndex("word"));
-                            retWordArray[i] = randomword;
+                            retWordArray[i] = cursor.getString(cursor.getColumnIndex("word"));
                             cursor.moveToNext();
                             i++;
                         }
@@ -749,9 +738,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        WindowManager.LayoutParams lp = createDialogParams(exitDialog);
-
-        exitDialog.getWindow().setAttributes(lp);
+        exitDialog.getWindow().setAttributes(createDialogParams(exitDialog));
 
 
         View timeOutView = getLayoutInflater().inflate(R.layout.dailog_time_out, null);
@@ -768,8 +755,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
         timeOutDialog.setCanceledOnTouchOutside(false);
 
         timeOutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager.LayoutParams lpp = createDialogParams(timeOutDialog);
-        timeOutDialog.getWindow().setAttributes(lpp);
+        timeOutDialog.getWindow().setAttributes(createDialogParams(timeOutDialog));
 
     }
 
@@ -795,24 +781,23 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
      */
     private long getTimeLimit() {
         // gridSize must be set before this is called. In onCreate it is read from the board first.
-        int mode = gridSize;
-        if (mode == 5) {
+        if (gridSize == 5) {
             return 1000 * 20;
-        } else if (mode == 6) {
+        } else if (gridSize == 6) {
             return 1000 * 30;
-        } else if (mode == 8) {
+        } else if (gridSize == 8) {
             return 1000 * 60;
-        } else if (mode == 10) {
+        } else if (gridSize == 10) {
             return 1000 * 180;
-        } else if (mode == 11) {
+        } else if (gridSize == 11) {
             return 1000 * 180;
-        } else if (mode == 14) {
+        } else if (gridSize == 14) {
             return 1000 * 600;
-        } else if (mode == 16) {
+        } else if (gridSize == 16) {
             return 1000 * 900;
-        } else if (mode == 18) {
+        } else if (gridSize == 18) {
             return 1000 * 1200;
-        } else if (mode == 20) {
+        } else if (gridSize == 20) {
             return 1000 * 1800;
         } else
             return 1000 * 60;
@@ -866,10 +851,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         wordEntry.hinted = true;
-                        final int j = wordEntry.col, k = wordEntry.row;
-                        // The starting cell is fetched as row child k, then column child j of that
-                        // row.
-                        wordEntry.cellView = ((LinearLayout) gameBoard.getChildAt(k)).getChildAt(j);
+                        // The starting cell is fetched as the word's row child, then its column
+                        // child in that row.
+                        wordEntry.cellView = ((LinearLayout) gameBoard.getChildAt(wordEntry.row)).getChildAt(wordEntry.col);
                         wordEntry.hintAnimating = true;
 
                         // The view tag counts how many hinted words start on this cell. When two
@@ -882,7 +866,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                             hintsOnView = 1;
                         }
 
-                        wordEntry.cellView.setTag(new Integer(hintsOnView));
+                        wordEntry.cellView.setTag(hintsOnView);
 
                         animateWordHint(wordEntry, wordEntry.cellView, 0);
                     }
@@ -1014,7 +998,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                 // Grid lines are reapplied only when the preference is off or the lines are not
                 // shown yet. This avoids redoing a board that already matches an enabled setting.
                 final boolean showLinesOnBoard =
-                        (board.cellViews[0][0].findViewById(R.id.line1).getVisibility() == View.VISIBLE) ? true : false;
+                        board.cellViews[0][0].findViewById(R.id.line1).getVisibility() == View.VISIBLE;
                 if (!showGrid || !showLinesOnBoard) {
                     for (int row = 0; row < board.cellViews.length; row++) {
                         for (int col = 0; col < board.cellViews[row].length; col++) {
@@ -1164,9 +1148,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                                             // seconds. For example, 125 000 ms gives "02:05", and
                                             // 3 725 000 ms gives 62 − 60 = 2 minutes, so also
                                             // "02:05".
-                                            chronometer.setText("" + String.format("%02d:%02d",
+                                            chronometer.setText(String.format("%02d:%02d",
                                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
-                                                            java.util.concurrent.TimeUnit.HOURS.toMinutes
+                                                            TimeUnit.HOURS.toMinutes
                                                                     (TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.
@@ -1207,9 +1191,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
                 boolean nightModeOn = LanguagePrefs.getBoolean(GameActivity.this, "nightModeOn", false);
 
-                View wordsLeft = findViewById(R.id.words_left);
-                View hints_left = findViewById(R.id.grid_container);
-
                 if (!nightModeOn) {
                     ContextCompat.getColor(GameActivity.this, android.R.color.white);
                     ContextCompat.getColor(GameActivity.this, android.R.color.white);
@@ -1218,7 +1199,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                 int hintsLeft = LanguagePrefs.getInt(GameActivity.this, "hintsLeft", Defaults.startingHints);
                 ImageView img_hint = findViewById(R.id.hint);
                 if (img_hint != null && hintsLeft > 0) {
-                    boolean night = LanguagePrefs.getBoolean(GameActivity.this, "nightModeOn", false);
                     img_hint.setImageDrawable(ContextCompat.getDrawable(GameActivity.this, R.drawable.hint_btn));
                 }
                 WordListAdapter adapter = wordListAdapter;
@@ -1349,16 +1329,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
 
-                    // Found-word sounds cycle through w_0..w_8. For example, the first word gives
-                    // w_0 and the tenth also gives w_0.
-                    int soundname = (wordsFound - 1) % 9;
-
-
-                    String word_raw = "w_" + soundname;
-
-                    int word_found_raw =
-                            getResources().getIdentifier(word_raw, "raw", getPackageName());
-
                     // The game ends when the found count equals the number of tracked entries.
                     if (wordsFound == wordEntries.size()) {
                         finishTime = System.currentTimeMillis();
@@ -1375,15 +1345,13 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                         try {
 
 
-                            GameActivity context = this;
-
                             View completeView = getLayoutInflater().inflate(R.layout.dailog_complete, null);
 
                             CardView playagain = completeView.findViewById(R.id.playagain);
                             CardView home = completeView.findViewById(R.id.home);
                             CustomTextView tvCurrentTime = completeView.findViewById(R.id.tvCurrentTime);
                             CustomTextView tvBestTime = completeView.findViewById(R.id.tvBestTime);
-                            String catName = LanguagePrefs.getString(context, "catName", "");
+                            String catName = LanguagePrefs.getString(this, "catName", "");
                             // Best times are stored per time mode and category.
                             String keyName = "best_time" + timeMode + catName;
                             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1413,23 +1381,21 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                             // the stored one.
                             if (time == 0 || time > playTime) {
                                 time = playTime;
-                                String keyName2 = "best_time" + timeMode + catName;
-                                SharedPreferences sharedPrefs2 = PreferenceManager.getDefaultSharedPreferences(this);
-                                sharedPrefs2.edit().putLong(keyName2, time).commit();
+                                sharedPrefs.edit().putLong(keyName, time).commit();
                             }
-                            tvBestTime.setText("" + String.format("%02d:%02d",
+                            tvBestTime.setText(String.format("%02d:%02d",
 
                                     TimeUnit.MILLISECONDS.toMinutes(time) -
-                                            java.util.concurrent.TimeUnit.HOURS.toMinutes
+                                            TimeUnit.HOURS.toMinutes
                                                     (TimeUnit.MILLISECONDS.toHours(time)),
                                     TimeUnit.MILLISECONDS.toSeconds(time) -
                                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.
                                                     toMinutes(time))));
 
-                            tvCurrentTime.setText("" + String.format("%02d:%02d",
+                            tvCurrentTime.setText(String.format("%02d:%02d",
 
                                     TimeUnit.MILLISECONDS.toMinutes(playTime) -
-                                            java.util.concurrent.TimeUnit.HOURS.toMinutes
+                                            TimeUnit.HOURS.toMinutes
                                                     (TimeUnit.MILLISECONDS.toHours(playTime)),
                                     TimeUnit.MILLISECONDS.toSeconds(playTime) -
                                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.
@@ -1443,9 +1409,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
                             completeDialog.setCanceledOnTouchOutside(false);
                             completeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            WindowManager.LayoutParams lp2 = createDialogParams(completeDialog);
-
-                            completeDialog.getWindow().setAttributes(lp2);
+                            completeDialog.getWindow().setAttributes(createDialogParams(completeDialog));
 
                             new Handler().postDelayed(new Runnable() {
 
@@ -1705,9 +1669,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
                                 }
 
-                                chronometer.setText("" + String.format("%02d:%02d",
+                                chronometer.setText(String.format("%02d:%02d",
                                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
-                                                java.util.concurrent.TimeUnit.HOURS.toMinutes
+                                                TimeUnit.HOURS.toMinutes
                                                         (TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.
