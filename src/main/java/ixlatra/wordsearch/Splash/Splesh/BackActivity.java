@@ -377,7 +377,7 @@ public class BackActivity extends AppCompatActivity{
             public void onClick(View v) {
                 finish();
                 // finishAffinity exists from API 16; older devices finish only this activity.
-                if(Build.VERSION.SDK_INT >= 16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     finishAffinity();
                 }
 

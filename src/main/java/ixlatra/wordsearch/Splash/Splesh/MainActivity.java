@@ -94,12 +94,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startLayout = findViewById(R.id.llStart);
         startLayout.setOnClickListener(this);
         appGrid = findViewById(R.id.grid_More_Apps);
-        // Three columns, vertical orientation (value 1).
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        // Three columns, vertical.
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         appGrid.setLayoutManager(mLayoutManager);
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
             int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if ((readPermission != PackageManager.PERMISSION_GRANTED)
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appIcons.clear();
         prefs = PrefsHelper.getInstance(this);
         String appNameGP = getResources().getString(R.string.app_name);
-        sharedPrefs = getSharedPreferences(getPackageName(), 0);
+        sharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         gmFlag = sharedPrefs.getString("gm", "");
 
         // On first install "gm" is set to "0" so that the one-time fetch below runs.

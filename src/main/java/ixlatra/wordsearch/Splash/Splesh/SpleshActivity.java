@@ -67,7 +67,7 @@ public class SpleshActivity extends AppCompatActivity {
         if (LanguagePrefs.get(this, getResources().getString(R.string.pref_key_language), "en") == null) {
             Configuration config = getResources().getConfiguration();
             String locale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24 the primary locale comes from the locale list.
                 locale = getResources().getConfiguration().getLocales().get(0).getLanguage();
             } else {

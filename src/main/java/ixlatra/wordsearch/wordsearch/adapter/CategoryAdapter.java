@@ -75,7 +75,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.categoryName.setText(categoryNames[position].toUpperCase());
         // setBackground only exists from API 16, so older devices use the deprecated setter.
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             itemViewHolder.container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg2));
         } else {
             itemViewHolder.container.setBackground(context.getResources().getDrawable(R.drawable.bg2));

@@ -29,10 +29,9 @@ public class CustomTextView extends AppCompatTextView {
 
     // Loads the font asset named by the first styled attribute, if set
     private void initTypeface(Context context, AttributeSet attributeSet) {
-        // Index 0 is the first attribute in the styleable array, read as an asset path relative to
-        // assets.
+        // The attribute is read as an asset path relative to assets.
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTextView);
-        String fontPath = attributes.getString(0);
+        String fontPath = attributes.getString(R.styleable.CustomTextView_fontAsset);
         attributes.recycle();
         if (fontPath != null) {
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));

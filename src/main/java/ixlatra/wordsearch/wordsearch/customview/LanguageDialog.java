@@ -39,7 +39,7 @@ public class LanguageDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.language_dialog);
         // A transparent window background lets the layout's own shape show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         boolean darkMode = LanguagePrefs.getBoolean(context, "nightModeOn", false);
         LinearLayout linearLayout = findViewById(R.id.list);
         View childAt;
